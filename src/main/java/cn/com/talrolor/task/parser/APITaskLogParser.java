@@ -103,7 +103,7 @@ public class APITaskLogParser extends LogParser {
 				int result = apiAuditTaskDbHandler.process(record);
 				return result;
 			} else if (table != null && "sms_api_crontab_task".equals(table)) {
-				SmsAPICronTaskDbHandler smsAPICronTaskDbHandler = new SmsAPICronTaskDbHandler();
+				APITaskApiSendHandler smsAPICronTaskDbHandler = new APITaskApiSendHandler();
 
 				String content = record.get("CONTENT");
 				if (!record.containsKey("SIGN")) {// 处理日志中的no sign情况
@@ -117,9 +117,9 @@ public class APITaskLogParser extends LogParser {
 				}
 
 				String cron_time = record.get("CRON_TIME");
-				// An empty CRON_TIME is stored as null. A missing key stays missing.
+				// An empty CRON_TIME reads as null: the key is removed, as a Properties holds no null.
 				if ("".equals(cron_time)) {
-					record.put("CRON_TIME", null);
+					record.remove("CRON_TIME");
 				}
 
 				int result = smsAPICronTaskDbHandler.process(record);
