@@ -223,8 +223,8 @@ protected static Log logger = LogFactory.getLog(DbHandler.class);
     }
     
     /**
-     * Only null takes the default. An empty or unparsable value binds epoch millisecond 0 instead
-     * of failing.
+     * Only null takes the default. An empty value binds epoch millisecond 0; an unparsable one
+     * throws IllegalArgumentException, so the record fails.
      */
     private void bindTimeStamp(PreparedStatement st, int paramIndex, String value, BindDefine define) throws SQLException {
         long timeValue = 0;
@@ -238,7 +238,7 @@ protected static Log logger = LogFactory.getLog(DbHandler.class);
 				Date d = DateUtils.parseDate(value, parsePatterns);
 				timeValue=d.getTime();
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e.getMessage(), e);
 			}
             
         }

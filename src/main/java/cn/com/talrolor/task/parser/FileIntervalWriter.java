@@ -88,7 +88,8 @@ public class FileIntervalWriter {
 	/**
 	 * Within the same period the file is reopened only if it was deleted meanwhile; a new period
 	 * closes the old file and opens the next. Files open in append mode, so a restart within a
-	 * period continues the same file. Open failures are logged, not thrown.
+	 * period continues the same file. Open failures are logged, not thrown: no writer is left open,
+	 * the record is not written, and the next record tries to open the file again.
 	 */
 	private void init() {
 		Date date = new Date();
@@ -177,14 +178,14 @@ public class FileIntervalWriter {
 	
 	/**
 	 * Writes one line of tab-separated KEY=value pairs. Keys are uppercased, null values are
-	 * written as empty, and the order follows map iteration. A null map writes nothing. Each
-	 * record is flushed.
+	 * written as empty, and the order follows map iteration. A null map, or no open file, writes
+	 * nothing. Each record is flushed.
 	 */
 	private void process(Map<String,String> map) {
 		StringBuffer buffer = new StringBuffer();
 		
 		String value;
-		if (map != null) {
+		if (map != null && writer != null) {
 			Iterator it=map.keySet().iterator();
 			int n=0;
 			while(it.hasNext()){
@@ -212,12 +213,12 @@ public class FileIntervalWriter {
 	}
 	
 	/**
-	 * A null string writes nothing.
+	 * A null string, or no open file, writes nothing.
 	 */
 	private void process(String s) {
 		StringBuffer buffer = new StringBuffer();
 		
-		if (s != null) {
+		if (s != null && writer != null) {
 			buffer.append(s);
 
 			buffer.append("\n");
@@ -235,6 +236,7 @@ public class FileIntervalWriter {
 		try {
 			if (writer != null) {
 				writer.close();
+				writer = null;
 			}
 			log.debug("writer is closed.");
 		} catch (Exception e) {

@@ -5,7 +5,7 @@ package cn.com.talrolor.task.parser;
  */
 public class HookThread extends Thread {
 	
-	protected boolean stop = false;
+	protected volatile boolean stop = false;
 	
 	protected boolean down = false;
 	

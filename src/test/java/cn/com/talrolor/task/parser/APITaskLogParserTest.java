@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -93,5 +94,16 @@ public class APITaskLogParserTest {
 		String unknown = line("no_such_table", "ID=" + TestDb.newId());
 		parser.parseMsg(unknown);
 		assertTrue(retryLines("task_fail_").contains(unknown + "\tRETRY=1"));
+
+		// a retry folder that cannot be opened loses the line without throwing, and is tried again
+		File blocked = new File("target/test-data/blocked" + TestDb.newId());
+		assertTrue(blocked.createNewFile());
+		FileIntervalWriter writer = new FileIntervalWriter(blocked.getPath(), "task_fail_");
+		writer.writeRecord(failed);
+		assertTrue(blocked.delete());
+		writer.writeRecord(unknown);
+		File[] written = blocked.listFiles();
+		assertEquals(1, written.length);
+		assertEquals(Arrays.asList(unknown), Files.readAllLines(written[0].toPath(), StandardCharsets.UTF_8));
 	}
 }
