@@ -1,5 +1,5 @@
 -- MariaDB tables of the task parser, one for each handler's insert. Columns that the handlers
--- bind as type 5 (long) are bound as strings of up to 20 characters, hence VARCHAR(20).
+-- bind as TYPE_LONG are bound as strings of up to 20 characters, hence VARCHAR(20).
 CREATE TABLE IF NOT EXISTS sms_send_task (
 	ID VARCHAR(20) PRIMARY KEY,
 	TOTAL INT,

@@ -125,24 +125,23 @@ protected static Log logger = LogFactory.getLog(DbHandler.class);
     }
     
     /**
-     * Type 0 is integer, 1 string, 2 timestamp, 3 phone number and 4 IP address. Any other type,
-     * such as 5, binds as a string.
+     * Any other type, such as TYPE_LONG, binds as a string.
      */
     private void bind(int paramIndex, String value, BindDefine define) throws SQLException, IllegalArgumentException {
         switch(define.getType()) {
-        case 0:
+        case BindDefine.TYPE_INTEGER:
             bindInteger(insertStatement, paramIndex, value, define);
             break;
-        case 1:
+        case BindDefine.TYPE_STRING:
             bindString(insertStatement, paramIndex, value, define);
             break;
-        case 2:
+        case BindDefine.TYPE_TIMESTAMP:
             bindTimeStamp(insertStatement, paramIndex, value, define);
             break;
-        case 3:
+        case BindDefine.TYPE_PHONE_NUMBER:
             bindPhoneNumber(insertStatement, paramIndex, value, define);
             break;
-        case 4:
+        case BindDefine.TYPE_IP_ADDRESS:
             bindIpAddress(insertStatement, paramIndex, value, define);
             break;
         default:

@@ -14,60 +14,60 @@ public class MmsAPIAuditTaskDbHandler extends DbHandler{
 	"? ,? ,?,?,?,?,?,?,?,?,?,?,?,?,? )";
 	
 	/**
-	 * ID uses type 5, which bind has no case for, so it binds as a string trimmed to 20 bytes.
-	 * CREATETIME is type 2, whose binder ignores the length. String lengths are limits in UTF-8
-	 * bytes.
+	 * ID uses TYPE_LONG, which bind has no case for, so it binds as a string trimmed to 20 bytes.
+	 * CREATETIME is TYPE_TIMESTAMP, whose binder ignores the length. String lengths are limits in
+	 * UTF-8 bytes.
 	 */
 	private static final BindDefine[] this_defines = {
 	       //任务批次ＩＤ
-			new BindDefine("ID", 5, 20),
+			new BindDefine("ID", BindDefine.TYPE_LONG, 20),
            //商户ID
-           new BindDefine("SP_ID", 0, 20),
+           new BindDefine("SP_ID", BindDefine.TYPE_INTEGER, 20),
            //发送短信内容
-           new BindDefine("CONTENT", 1, 4000),
+           new BindDefine("CONTENT", BindDefine.TYPE_STRING, 4000),
            //联通手机号列表
-           new BindDefine("UNICOMMDNS", 1, 64000000),
+           new BindDefine("UNICOMMDNS", BindDefine.TYPE_STRING, 64000000),
            //移动手机号列表
-           new BindDefine("MOBILEMDNS", 1, 64000000),
+           new BindDefine("MOBILEMDNS", BindDefine.TYPE_STRING, 64000000),
            //电信手机号列表
-           new BindDefine("TELCOMMDNS", 1, 64000000),
+           new BindDefine("TELCOMMDNS", BindDefine.TYPE_STRING, 64000000),
            //任务号码总数
-           new BindDefine("TOTAL", 0, 11),
+           new BindDefine("TOTAL", BindDefine.TYPE_INTEGER, 11),
            //有效总号码数
-           new BindDefine("ALLNUMBER", 0, 11),
+           new BindDefine("ALLNUMBER", BindDefine.TYPE_INTEGER, 11),
            //联通号码数
-           new BindDefine("UNICOMNUMBER", 0, 11),
+           new BindDefine("UNICOMNUMBER", BindDefine.TYPE_INTEGER, 11),
            //移动号码数
-           new BindDefine("MOBILENUMBER", 0, 11),
+           new BindDefine("MOBILENUMBER", BindDefine.TYPE_INTEGER, 11),
            //电信号码数
-           new BindDefine("TELECOMNUMBER", 0, 11),
+           new BindDefine("TELECOMNUMBER", BindDefine.TYPE_INTEGER, 11),
            //扩展接入号
-           new BindDefine("EXTENDACCESSNUM", 1, 255),
+           new BindDefine("EXTENDACCESSNUM", BindDefine.TYPE_STRING, 255),
            //指定发送序列号
-           new BindDefine("SN", 1, 2000),
+           new BindDefine("SN", BindDefine.TYPE_STRING, 2000),
            //长短信标识
-           new BindDefine("MSGFMT", 1, 255),
+           new BindDefine("MSGFMT", BindDefine.TYPE_STRING, 255),
            //创建日期
-           new BindDefine("CREATETIME", 2, 8),
+           new BindDefine("CREATETIME", BindDefine.TYPE_TIMESTAMP, 8),
            //即时任务
-           new BindDefine("SEND_TYPE", 1, 255),
+           new BindDefine("SEND_TYPE", BindDefine.TYPE_STRING, 255),
            //任务类型
-           new BindDefine("TASK_TYPE", 1, 255),
+           new BindDefine("TASK_TYPE", BindDefine.TYPE_STRING, 255),
            //审核状态
-           new BindDefine("STATUS", 1, 255),
+           new BindDefine("STATUS", BindDefine.TYPE_STRING, 255),
            //签名
-           new BindDefine("SIGN", 1, 255),
+           new BindDefine("SIGN", BindDefine.TYPE_STRING, 255),
            //创建人ID
-           new BindDefine("CREATEID", 1, 255),
+           new BindDefine("CREATEID", BindDefine.TYPE_STRING, 255),
            //审核不通过原因
-           new BindDefine("AUDIT_REASON", 1, 255),
+           new BindDefine("AUDIT_REASON", BindDefine.TYPE_STRING, 255),
            //联通变量
-           new BindDefine("UNICOM_VARS", 1, 64000000),
+           new BindDefine("UNICOM_VARS", BindDefine.TYPE_STRING, 64000000),
            //移动变量
-           new BindDefine("MOBILE_VARS", 1, 64000000),
+           new BindDefine("MOBILE_VARS", BindDefine.TYPE_STRING, 64000000),
            //电信变量
-           new BindDefine("TELCOM_VARS", 1, 64000000),
-           new BindDefine("OTYPE", 1, 10)
+           new BindDefine("TELCOM_VARS", BindDefine.TYPE_STRING, 64000000),
+           new BindDefine("OTYPE", BindDefine.TYPE_STRING, 10)
    };
 
 	@Override

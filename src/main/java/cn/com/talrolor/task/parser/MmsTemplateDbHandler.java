@@ -15,25 +15,25 @@ public class MmsTemplateDbHandler extends DbHandler{
 	 */
 	private static final BindDefine[] this_defines = {
 	       //模板ID
-			new BindDefine("ID", 1, 20),
+			new BindDefine("ID", BindDefine.TYPE_STRING, 20),
            //模板类型
-           new BindDefine("TYPE", 0, 1),
+           new BindDefine("TYPE", BindDefine.TYPE_INTEGER, 1),
            //短彩信模板内容
-           new BindDefine("CONTENT", 1, 6400000),
+           new BindDefine("CONTENT", BindDefine.TYPE_STRING, 6400000),
            //彩信主题
-           new BindDefine("SUBJECT", 1, 255),
-           new BindDefine("STATUS", 0, 1),
+           new BindDefine("SUBJECT", BindDefine.TYPE_STRING, 255),
+           new BindDefine("STATUS", BindDefine.TYPE_INTEGER, 1),
            //SPID
-           new BindDefine("SPID", 0, 11),
+           new BindDefine("SPID", BindDefine.TYPE_INTEGER, 11),
            //UID
-           new BindDefine("UID", 0, 11),
+           new BindDefine("UID", BindDefine.TYPE_INTEGER, 11),
            //模板名称
-           new BindDefine("NAME", 1, 50),
+           new BindDefine("NAME", BindDefine.TYPE_STRING, 50),
            //模板来源
-           new BindDefine("SOURCE", 1, 8),
+           new BindDefine("SOURCE", BindDefine.TYPE_STRING, 8),
            //异步回调地址
-           new BindDefine("NOTIFYURL", 1, 255),
-           new BindDefine("PARAM_INDEX", 1, 255)
+           new BindDefine("NOTIFYURL", BindDefine.TYPE_STRING, 255),
+           new BindDefine("PARAM_INDEX", BindDefine.TYPE_STRING, 255)
    };
 
 	@Override
