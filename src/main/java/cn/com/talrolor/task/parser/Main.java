@@ -34,7 +34,7 @@ public class Main {
 			    	  if("rocket".equals(mq_type)){
 			    		  new SmsMsgConsumer(topics[i]);
 			    	  }else{
-			    		  final	RedisMqConsumer s=new RedisMqConsumer(topics[i]);
+			    		  final	RedisMqConsumer consumer=new RedisMqConsumer(topics[i]);
 			    		  String destDir=SystemMessage.getString("im_task_path");
 			    		  final TaskFileLogParser submitlog = new TaskFileLogParser(topics[i],destDir);
 			    		  submitlog.start();
@@ -44,7 +44,7 @@ public class Main {
 			  			Runtime.getRuntime().addShutdownHook(new Thread() {
 			  			public void run() {
 			  			  log.info("clean RedisMqConsumer work.");
-			  			  s.close();
+			  			  consumer.close();
 			  			  try {
 							Thread.sleep(1000L);
 						} catch (InterruptedException e) {
