@@ -69,8 +69,7 @@ public class APITaskLogParser extends LogParser {
 					record.put("SIGN", sign);
 				}
 
-				int result = apiTaskDbHandler.process(record);
-				return result;
+				return apiTaskDbHandler.process(record);
 			} else if (table != null && "sms_send_task_api".equals(table)) {
 				// Unless api_task_indb is "1", the record is dropped with 0 and never retried.
 				String api_task_indb = SystemMessage.getString("api_task_indb", "0");
@@ -85,23 +84,19 @@ public class APITaskLogParser extends LogParser {
 				if(tmid==null) {//处理普通短信无TMID的兼容
 					record.put("TMID", "");
 				}
-				int result = apiTaskDbHandler.process(record);
-				return result;
+				return apiTaskDbHandler.process(record);
 				}else {
 					return 0;
 				}
 			} else if (table != null && "sms_crontab_send".equals(table)) {
 				APICrontabTaskDbHandler apiCrontabTaskDbHandler = new APICrontabTaskDbHandler();
-				int result = apiCrontabTaskDbHandler.process(record);
-				return result;
+				return apiCrontabTaskDbHandler.process(record);
 			} else if (table != null && "sms_interface_query".equals(table)) {
 				APIRejectLogDbHandler apiRejectLogDbHandler = new APIRejectLogDbHandler();
-				int result = apiRejectLogDbHandler.process(record);
-				return result;
+				return apiRejectLogDbHandler.process(record);
 			} else if (table != null && "sms_send_audit_task".equals(table)) {
 				APIAuditTaskDbHandler apiAuditTaskDbHandler = new APIAuditTaskDbHandler();
-				int result = apiAuditTaskDbHandler.process(record);
-				return result;
+				return apiAuditTaskDbHandler.process(record);
 			} else if (table != null && "sms_api_crontab_task".equals(table)) {
 				APITaskApiSendHandler smsAPICronTaskDbHandler = new APITaskApiSendHandler();
 
@@ -122,44 +117,36 @@ public class APITaskLogParser extends LogParser {
 					record.remove("CRON_TIME");
 				}
 
-				int result = smsAPICronTaskDbHandler.process(record);
-				return result;
+				return smsAPICronTaskDbHandler.process(record);
 			} else if (table != null && "sms_api_audit_task".equals(table)) {
 				// Goes to MongoDB only when built with isHl "1" and hl_mongodbflag is "1".
 				if ("1".equals(isHl) && "1".equals(hl_mongodbflag)) {
-					int result = processAPIAuditMongo(record);
-					return result;
+					return processAPIAuditMongo(record);
 				} else {
-					int result = processAPIAudit(record);
-					return result;
+					return processAPIAudit(record);
 				}
 			} else if (table != null && "sms_sp_audit_result".equals(table)) {
 				SmsAuditResultDbHandler smsAuditResultDbHandler = new SmsAuditResultDbHandler();
-				int result = smsAuditResultDbHandler.process(record);
-				return result;
+				return smsAuditResultDbHandler.process(record);
 			} else if (table != null && "mms_api_audit_task".equals(table)) {
 				MmsAPIAuditTaskDbHandler mmsAPIAuditTaskDbHandler = new MmsAPIAuditTaskDbHandler();
-				int result = mmsAPIAuditTaskDbHandler.process(record);
-				return result;
+				return mmsAPIAuditTaskDbHandler.process(record);
 			} else if (table != null && "template_local".equals(table)) {
 				MmsTemplateDbHandler mmsTemplateDbHandler = new MmsTemplateDbHandler();
-				int result = mmsTemplateDbHandler.process(record);
-				return result;
+				return mmsTemplateDbHandler.process(record);
 			} else if (table != null && "sms_socket_sn".equals(table)) {
 				// Disabled unless cmpp_msgid_indb is "1". Skipped rows return 0 and are not
 				// retried.
 				String cmpp_msgid_indb = SystemMessage.getString("cmpp_msgid_indb", "0");
 				if("1".equals(cmpp_msgid_indb)) {
 					SmsSocketSnDbHandler smsSocketSnDbHandler = new SmsSocketSnDbHandler();
-					int result = smsSocketSnDbHandler.process(record);
-					return result;
+					return smsSocketSnDbHandler.process(record);
 				}else {
 					return 0;
 				}
 			}
 			 else if (table != null && "inter_api_audit_task".equals(table)) {
-				 int result = processInterAPIAudit(record);
-				 return result;
+				 return processInterAPIAudit(record);
 			 }
 			else {
 				return 2;
@@ -216,8 +203,7 @@ public class APITaskLogParser extends LogParser {
 		if (otype == null || "".equals(otype)) {
 			record.put("OTYPE", "0");
 		}
-		int result = smsAPIAuditTaskDbHandler.process(record);
-		return result;
+		return smsAPIAuditTaskDbHandler.process(record);
 
 	}
 
@@ -233,8 +219,7 @@ public class APITaskLogParser extends LogParser {
 			String sign = ReplaceSignUtil.getContainsInterSign(content);
 			if(sign!=null)record.put("SIGN", sign);
 		}
-		int result = smsInterAPIAuditTaskDbHandler.process(record);
-		return result;
+		return smsInterAPIAuditTaskDbHandler.process(record);
 
 	}
 
@@ -271,7 +256,7 @@ public class APITaskLogParser extends LogParser {
 				// "\tRETRY=1" appended. A non-numeric RETRY throws, and the line is only logged as
 				// error1.
 				if (retry != null && !"".equals(retry)) {
-					retrys = Integer.valueOf(retry).intValue() + 1;
+					retrys = Integer.parseInt(retry) + 1;
 					line = line.replace("RETRY=" + retry, "RETRY=" + retrys);
 				} else {
 					retrys = 1;
@@ -286,7 +271,7 @@ public class APITaskLogParser extends LogParser {
 				int retrys = 0;
 				String retry = (String) record.get("RETRY");
 				if (retry != null && !"".equals(retry)) {
-					retrys = Integer.valueOf(retry).intValue() + 1;
+					retrys = Integer.parseInt(retry) + 1;
 					line = line.replace("RETRY=" + retry, "RETRY=" + retrys);
 				} else {
 					retrys = 1;
@@ -299,7 +284,7 @@ public class APITaskLogParser extends LogParser {
 				int retrys = 0;
 				String retry = (String) record.get("RETRY");
 				if (retry != null && !"".equals(retry)) {
-					retrys = Integer.valueOf(retry).intValue() + 1;
+					retrys = Integer.parseInt(retry) + 1;
 					line = line.replace("RETRY=" + retry, "RETRY=" + retrys);
 				} else {
 					retrys = 1;
@@ -312,7 +297,7 @@ public class APITaskLogParser extends LogParser {
 				int retrys = 0;
 				String retry = (String) record.get("RETRY");
 				if (retry != null && !"".equals(retry)) {
-					retrys = Integer.valueOf(retry).intValue() + 1;
+					retrys = Integer.parseInt(retry) + 1;
 					line = line.replace("RETRY=" + retry, "RETRY=" + retrys);
 				} else {
 					retrys = 1;
@@ -326,7 +311,7 @@ public class APITaskLogParser extends LogParser {
 				int retrys = 0;
 				String retry = (String) record.get("RETRY");
 				if (retry != null && !"".equals(retry)) {
-					retrys = Integer.valueOf(retry).intValue() + 1;
+					retrys = Integer.parseInt(retry) + 1;
 					line = line.replace("RETRY=" + retry, "RETRY=" + retrys);
 				} else {
 					retrys = 1;
@@ -342,7 +327,7 @@ public class APITaskLogParser extends LogParser {
 				int retrys = 0;
 				String retry = (String) record.get("RETRY");
 				if (retry != null && !"".equals(retry)) {
-					retrys = Integer.valueOf(retry).intValue() + 1;
+					retrys = Integer.parseInt(retry) + 1;
 					line = line.replace("RETRY=" + retry, "RETRY=" + retrys);
 				} else {
 					retrys = 1;
@@ -357,7 +342,7 @@ public class APITaskLogParser extends LogParser {
 				int retrys = 0;
 				String retry = (String) record.get("RETRY");
 				if (retry != null && !"".equals(retry)) {
-					retrys = Integer.valueOf(retry).intValue() + 1;
+					retrys = Integer.parseInt(retry) + 1;
 					line = line.replace("RETRY=" + retry, "RETRY=" + retrys);
 				} else {
 					retrys = 1;
@@ -373,7 +358,7 @@ public class APITaskLogParser extends LogParser {
 				int retrys = 0;
 				String retry = (String) record.get("RETRY");
 				if (retry != null && !"".equals(retry)) {
-					retrys = Integer.valueOf(retry).intValue() + 1;
+					retrys = Integer.parseInt(retry) + 1;
 					line = line.replace("RETRY=" + retry, "RETRY=" + retrys);
 				} else {
 					retrys = 1;

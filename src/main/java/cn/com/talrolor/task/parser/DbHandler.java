@@ -28,7 +28,7 @@ import org.apache.commons.logging.LogFactory;
 public abstract class DbHandler {
 protected static Log logger = LogFactory.getLog(DbHandler.class);
     
-    private java.sql.Connection conn ;
+    private Connection conn ;
     
     protected String insertSql;
     

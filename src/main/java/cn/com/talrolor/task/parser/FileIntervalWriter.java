@@ -124,9 +124,7 @@ public class FileIntervalWriter {
 
 				log.debug("New Next File : " + filename);
 
-				File tmpFile = new File(filename);
-				
-				file = tmpFile;
+				file = new File(filename);
 				if(!file.getParentFile().exists()){
 					file.getParentFile().mkdirs();
 				}
@@ -186,11 +184,11 @@ public class FileIntervalWriter {
 		
 		String value;
 		if (map != null && writer != null) {
-			Iterator it=map.keySet().iterator();
+			Iterator<String> it=map.keySet().iterator();
 			int n=0;
 			while(it.hasNext()){
-				String key = (String) it.next();
-				value = (String) map.get(key);
+				String key = it.next();
+				value = map.get(key);
 				value = value == null ? "" : value;
 
 				if (n++ > 0) {

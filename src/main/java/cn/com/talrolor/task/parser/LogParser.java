@@ -19,7 +19,7 @@ public abstract class LogParser {
 	private static Logger logger = Logger.getLogger(LogParser.class);
 	private static String parsePattern = "([^=\t]+)=([^\t]*)";
 	private static Pattern pattern = Pattern.compile(parsePattern);
-	private static int thread_size = Integer.valueOf(SystemMessage.getString("thread_size"));
+	private static int thread_size = Integer.parseInt(SystemMessage.getString("thread_size"));
 	private ExecutorService threadPool = Executors.newFixedThreadPool(thread_size);
 	
 	public abstract void parseMsg(String smsLog) throws Exception;

@@ -81,8 +81,7 @@ public class RedisMqConsumer {
 	public void close(){
 		if(poolWorkers!=null && poolWorkers.length>0){
 			for(int i=0;i<poolWorkers.length;i++){
-				final PoolWorker poolWorker = poolWorkers[i];
-				poolWorker.close();
+				poolWorkers[i].close();
 			}
 		}
 	}
